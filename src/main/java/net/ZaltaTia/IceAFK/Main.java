@@ -1,6 +1,7 @@
 package net.ZaltaTia.IceAFK;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 
 import org.bukkit.Bukkit;
@@ -50,7 +51,7 @@ public class Main extends JavaPlugin {
 		// Every 120 ticks, compare each player's view direction with the last one seen
 		getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() {
 			public void run() {
-				Player[] players = Bukkit.getOnlinePlayers();
+				Collection<? extends Player> players = Bukkit.getOnlinePlayers();
 				for(Player p : players){
 					Location loc = p.getLocation();
 					if(pitch.containsKey(p) && yaw.containsKey(p)){

@@ -1,0 +1,13 @@
+// Stand-in for Bukkit's PermissionAttachmentInfo.
+package org.bukkit.permissions;
+
+public class PermissionAttachmentInfo {
+	private final String permission;
+
+	public PermissionAttachmentInfo(String permission) {
+		this.permission = permission;
+	}
+	public String getPermission() {
+		return permission;
+	}
+}
