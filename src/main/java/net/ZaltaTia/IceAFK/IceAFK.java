@@ -63,6 +63,10 @@ public class IceAFK extends JavaPlugin{
             public void run() {
             	@SuppressWarnings("deprecation")
 				Collection<? extends Player> players = Bukkit.getOnlinePlayers();
+            	pitch.keySet().retainAll(players);
+            	yaw.keySet().retainAll(players);
+            	minAFK.keySet().retainAll(players);
+            	playerAFK.retainAll(players);
                 
             	for(Player p : players)
             	{

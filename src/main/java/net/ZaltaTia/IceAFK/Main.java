@@ -48,16 +48,20 @@ public class Main extends JavaPlugin {
 			config.set("kick_time", 5);
 			plugin.saveConfig();
 		}
-		// Every 120 ticks, compare each player's view direction with the last one seen
+		// Every 1200 ticks, compare each player's view direction with the last one seen
 		getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() {
 			public void run() {
 				Collection<? extends Player> players = Bukkit.getOnlinePlayers();
+				pitch.keySet().retainAll(players);
+				yaw.keySet().retainAll(players);
+				minAFK.keySet().retainAll(players);
+				playerAFK.retainAll(players);
 				for(Player p : players){
 					Location loc = p.getLocation();
 					if(pitch.containsKey(p) && yaw.containsKey(p)){
 						if(!(pitch.get(p).equals(loc.getPitch())) || !(yaw.get(p).equals(loc.getYaw()))){
 							if(playerAFK.contains(p)){
-								Bukkit.broadcastMessage(prefix + config.getString("message.isntafk").replace("&", "\ufffd").replace("$player", p.getName()));
+								Bukkit.broadcastMessage(prefix + config.getString("message.isntafk").replace("&", "§").replace("$player", p.getName()));
 								playerAFK.remove(p);
 							}
 							minAFK.put(p, 0);
@@ -71,7 +75,7 @@ public class Main extends JavaPlugin {
 							}
 							int timeAFK = config.getInt("time_afk");
 							if(timeAFK == minAFK.get(p)){
-								Bukkit.broadcastMessage(prefix + config.getString("message.isafk").replace("&", "\ufffd").replace("$player", p.getName()));
+								Bukkit.broadcastMessage(prefix + config.getString("message.isafk").replace("&", "§").replace("$player", p.getName()));
 								playerAFK.add(p);
 						
 							}
@@ -88,8 +92,13 @@ public class Main extends JavaPlugin {
 								if(kick && pitch.get(p) == loc.getPitch() && yaw.get(p) == loc.getYaw()){
 									pitch.remove(p);
 									yaw.remove(p);
-									Bukkit.broadcastMessage(prefix + config.getString("message.kick_atall").replace("&", "\ufffd").replace("$player", p.getName()).replace("$afk_time", minAFK.get(p)+""));
-									p.kickPlayer(prefix + config.getString("message.kick_atplayer").replace("&", "\ufffd").replace("$afk_time", minAFK.get(p)+""));
+									int afkTime = minAFK.get(p);
+									Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+										public void run() {
+											Bukkit.broadcastMessage(prefix + config.getString("message.kick_atall").replace("&", "§").replace("$player", p.getName()).replace("$afk_time", afkTime+""));
+											p.kickPlayer(prefix + config.getString("message.kick_atplayer").replace("&", "§").replace("$afk_time", afkTime+""));
+										}
+									}, 1);
 									minAFK.remove(p);
 									playerAFK.remove(p);
 								}
@@ -101,7 +110,7 @@ public class Main extends JavaPlugin {
 					}
 				}
 			}
-		}, 120, 120);
+		}, 1200, 1200);
 	}
 
 	public static Plugin getPlugin(){

@@ -74,6 +74,9 @@ class IceAFKTest {
 		ticks(1200);
 		assertTrue(output().contains("[Bob] §f[§9IceAFK§f] §7Bob is no longer AFK.\n"));
 		assertTrue(IceAFK.getPlugin().minAFK.isEmpty());
+		run("kick Bob");
+		ticks(1200);
+		assertTrue(IceAFK.getPlugin().pitch.isEmpty());
 	}
 
 	@Test
