@@ -29,9 +29,8 @@ public class Main extends JavaPlugin {
 		getCommand("iceafk").setExecutor(new Cmd());
 		String timeAFK = config.getString("time_afk");
 		String kickTime = config.getString("kick_time");
-		if(isInteger(timeAFK) == true){
-			int intTime = Integer.valueOf(timeAFK);
-			if(intTime <= 0){
+		if(isInteger(timeAFK)){
+			if(Integer.valueOf(timeAFK) <= 0){
 				config.set("time_afk", 15);
 				plugin.saveConfig();
 			}
